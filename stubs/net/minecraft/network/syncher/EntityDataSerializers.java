@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.network.syncher.EntityDataSerializers): the value kinds the mod syncs.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Integer> f_135028_ = () -> Integer.class;
+    public static final EntityDataSerializer<Float> f_135029_ = () -> Float.class;
+    public static final EntityDataSerializer<Boolean> f_135035_ = () -> Boolean.class;
+
+    private EntityDataSerializers() {}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.tags.TagKey): the name of a tag in a registry.
+package net.minecraft.tags;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    /** create */
+    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+
+    public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }
+}

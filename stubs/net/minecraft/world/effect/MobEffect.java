@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.effect.MobEffect): a status effect type.
+package net.minecraft.world.effect;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class MobEffect {
+    private final ResourceLocation id;
+
+    public MobEffect(ResourceLocation id) { this.id = id; }
+
+    public ResourceLocation getId() { return id; }
+
+    /** getDescriptionId */
+    public String m_19481_() { return "effect." + id.m_135827_() + "." + id.m_135815_(); }
+
+    public String toString() { return id.toString(); }
+}

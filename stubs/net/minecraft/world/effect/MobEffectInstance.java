@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.effect.MobEffectInstance): an active effect with duration and amplifier.
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+    private final MobEffect effect;
+    private int duration;
+    private final int amplifier;
+    private final boolean ambient;
+    private final boolean visible;
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.visible = visible;
+    }
+
+    /** getEffect */
+    public MobEffect m_19544_() { return effect; }
+
+    /** getDuration */
+    public int m_19557_() { return duration; }
+
+    /** getAmplifier */
+    public int m_19564_() { return amplifier; }
+
+    /** isAmbient */
+    public boolean m_19571_() { return ambient; }
+
+    /** isVisible */
+    public boolean m_19572_() { return visible; }
+
+    /** Counts one tick down; false once expired. */
+    public boolean tick() { return --duration > 0; }
+
+    public String toString() { return effect + " x " + (amplifier + 1) + ", Duration: " + duration; }
+}

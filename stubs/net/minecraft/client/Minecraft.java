@@ -89,6 +89,7 @@ public class Minecraft {
     private final MultiBufferSource buffers = new MultiBufferSource() {};
     private long alDevice, alContext;
     private float partialTick = 1.0F;
+    private boolean closed;
     /** Client ticks and frames so far. */
     public int standinTicks, standinFrames;
 
@@ -150,7 +151,7 @@ public class Minecraft {
             GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 2);
             GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
             GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
-            long handle = GLFW.glfwCreateWindow(WIDTH, HEIGHT, "Minecraft* 1.20.1", 0, 0);
+            long handle = GLFW.glfwCreateWindow(WIDTH, HEIGHT, "Minecraft 1.20.1 (stand-in)", 0, 0);
             if (handle == 0) {
                 GLFW.glfwTerminate();
                 throw new IllegalStateException("no OpenGL 3.2 core window");
@@ -208,7 +209,7 @@ public class Minecraft {
         if (f_91073_ != null) mirror();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         standinTicks++;
-        if (mainTarget != null && f_91073_ != null && f_91074_ != null) renderFrame();
+        if (mainTarget != null && !closed && f_91073_ != null && f_91074_ != null) renderFrame();
     }
 
     private void mirror() {
@@ -378,9 +379,10 @@ public class Minecraft {
             mainTarget.m_83930_();
             mainTarget = null;
         }
-        if (window.handle() != 0) {
+        if (window.handle() != 0 && !closed) {
             GLFW.glfwDestroyWindow(window.handle());
             GLFW.glfwTerminate();
         }
+        closed = true;
     }
 }

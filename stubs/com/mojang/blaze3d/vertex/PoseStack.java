@@ -32,7 +32,8 @@ public class PoseStack {
             if (x < 0) p.normal.scale(-1);
             return;
         }
-        float ix = 1 / x, iy = 1 / y, iz = 1 / z, f = (float) Math.cbrt(ix * iy * iz);
+        if (x == 0 || y == 0 || z == 0) return;
+        float ix = 1 / x, iy = 1 / y, iz = 1 / z, f = (float) (1 / Math.cbrt(ix * iy * iz));
         p.normal.scale(f * ix, f * iy, f * iz);
     }
 
@@ -41,9 +42,6 @@ public class PoseStack {
 
     /** last */
     public Pose m_85850_() { return stack.peek(); }
-
-    /** clear: true when only the root pose is left */
-    public boolean m_85851_() { return stack.size() == 1; }
 
     public static final class Pose {
         final Matrix4f pose;

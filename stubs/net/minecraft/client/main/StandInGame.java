@@ -75,6 +75,7 @@ public class StandInGame {
 
     /** Runs one console line: a command when it starts with '/', else a host verb. */
     public void runLine(String line) {
+        String raw = line.stripLeading();
         line = line.trim();
         if (line.isEmpty()) return;
         if (line.startsWith("/")) {
@@ -93,7 +94,7 @@ public class StandInGame {
                 case "use" -> use(a.length >= 4 ? new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])) : null);
                 case "tooltip" -> tooltip(a[1]);
                 case "creative" -> creative();
-                case "suggest" -> suggest(line.substring(line.indexOf(' ') + 1));
+                case "suggest" -> suggest(raw.substring(Math.min(raw.length(), 8)));
                 case "entities" -> entities();
                 case "blocks" -> blocks(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])),
                         new BlockPos(Integer.parseInt(a[4]), Integer.parseInt(a[5]), Integer.parseInt(a[6])));

@@ -67,6 +67,8 @@ public class Minecraft {
     private static final int FULL_BRIGHT = 15728880;
     private static Minecraft instance;
     private static Field entityData;
+    /** The one window (and GL context) of the process, as in the game: later clients reuse it. */
+    private static Window sharedWindow;
 
     /** gameRenderer */
     public final GameRenderer f_91063_;
@@ -125,7 +127,8 @@ public class Minecraft {
 
     /** Starts the client once the server runs and the player joined. */
     public static Minecraft standinStart(StandInGame game) {
-        Minecraft mc = new Minecraft(game, openWindow());
+        if (sharedWindow == null) sharedWindow = openWindow();
+        Minecraft mc = new Minecraft(game, sharedWindow);
         instance = mc;
         if (mc.window.handle() != 0) mc.mainTarget = new MainTarget(WIDTH, HEIGHT);
         mc.openSound();
@@ -367,7 +370,7 @@ public class Minecraft {
         joinLevel();
     }
 
-    /** Closes the sound device and the window. */
+    /** Closes the sound device and the main target; the window stays for the process. */
     public void standinClose() {
         if (alContext != 0) {
             ALC10.alcMakeContextCurrent(0);
@@ -378,10 +381,6 @@ public class Minecraft {
         if (mainTarget != null) {
             mainTarget.m_83930_();
             mainTarget = null;
-        }
-        if (window.handle() != 0 && !closed) {
-            GLFW.glfwDestroyWindow(window.handle());
-            GLFW.glfwTerminate();
         }
         closed = true;
     }

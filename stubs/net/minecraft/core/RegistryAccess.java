@@ -58,11 +58,16 @@ public interface RegistryAccess {
         };
     }
 
-    /** Finds data/<ns>/<kind>/<path>.json in every classpath root (dirs and jars); later roots override earlier ones. */
+    /** Finds data/<ns>/<kind>/<path>.json in every classpath root (dirs and jars, and dirs of the context class loader); later roots override earlier ones. */
     static Map<ResourceLocation, String> scan(String kind) {
         Map<ResourceLocation, String> out = new LinkedHashMap<>();
         Set<File> roots = new LinkedHashSet<>();
         for (String p : System.getProperty("java.class.path", "").split(File.pathSeparator)) if (!p.isEmpty()) roots.add(new File(p));
+        try {
+            ClassLoader cl = Thread.currentThread().getContextClassLoader();
+            for (java.net.URL u : java.util.Collections.list((cl != null ? cl : RegistryAccess.class.getClassLoader()).getResources("data")))
+                if (u.getProtocol().equals("file")) roots.add(new File(u.toURI()).getParentFile());
+        } catch (Exception ignored) { }
         List<File> queue = new ArrayList<>(roots);
         for (int i = 0; i < queue.size(); i++) {
             File root = queue.get(i);

@@ -234,11 +234,12 @@ public abstract class Entity {
         double nz = standinZ + motion.f_82481_;
         standinOnGround = false;
         if (motion.f_82480_ <= 0) {
-            BlockPos below = BlockPos.m_274561_(nx, ny, nz);
-            if (standinLevel.standinBlocksMotion(below)) {
+            for (BlockPos below = BlockPos.m_274561_(nx, standinY, nz); below.m_123342_() >= Math.floor(ny); below = below.m_7495_()) {
+                if (!standinLevel.standinBlocksMotion(below)) continue;
                 ny = below.m_123342_() + 1.0;
                 standinOnGround = true;
                 standinMotion = new Vec3(standinMotion.f_82479_, 0.0, standinMotion.f_82481_);
+                break;
             }
         }
         if (motion.f_82480_ < 0 && !standinOnGround) f_19789_ -= (float) motion.f_82480_;

@@ -67,12 +67,17 @@ class BlackHoleLifeTest {
             assertTrue(mob.m_20184_().f_82479_ < 0 && item.m_20184_().f_82479_ > 0, "pulled toward the hole");
             assertTrue(hole.getSchwarzschildRadius() > 1.0f, "grows");
 
-            String out = run.run("tick 60");
+            // pushed inside the horizon (r 1.2 + 0.45 from the centre)
+            mob.m_6034_(0.5, 67.5, 0.5);
+            item.m_6034_(0.5, 67.5, 0.5);
+            String out = run.run("tick 1");
             assertFalse(mob.m_6084_());
             assertEquals("singularity.spaghettification", mob.standinLastDamageSource().m_19385_());
             assertTrue(out.contains("was spaghettified by a black hole"), out);
             assertFalse(item.m_6084_(), "an item inside the horizon is removed");
             assertTrue(hole.getAccumulatedMass() > 0.12, "credited 0.1 for the kill and 0.02 for the item");
+
+            run.run("tick 60");
             assertTrue(air(run) > 20, "terrain carved to air");
             assertTrue(run.game.level().standinEntities().stream().anyMatch(e -> e instanceof OrbitingDebrisEntity d
                     && d.getBlackHoleId() == hole.m_19879_()), "debris of this hole");

@@ -31,6 +31,7 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
@@ -64,7 +65,6 @@ public class Minecraft {
     public static final boolean f_91002_ = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
     public static final int WIDTH = 854, HEIGHT = 480;
     private static final float[] SKY = {0.47F, 0.65F, 1.0F};
-    private static final int FULL_BRIGHT = 15728880;
     private static Minecraft instance;
     private static Field entityData;
     /** The one window (and GL context) of the process, as in the game: later clients reuse it. */
@@ -89,7 +89,8 @@ public class Minecraft {
     private final Map<Integer, Entity> twins = new HashMap<>();
     private final Map<Integer, double[]> sentPositions = new HashMap<>();
     private final MultiBufferSource buffers = new MultiBufferSource() {};
-    private long alDevice, alContext;
+    /** The sound device lives for the process, as the game's sound engine does; closed at exit. */
+    private static long alContext;
     private float partialTick = 1.0F;
     private boolean closed;
     /** Client ticks and frames so far. */
@@ -171,6 +172,7 @@ public class Minecraft {
 
     /** Opens the default OpenAL device as the game's sound engine does; without one, sound stays off. */
     private void openSound() {
+        if (alContext != 0) return;
         try {
             long device = ALC10.alcOpenDevice((ByteBuffer) null);
             if (device == 0) throw new IllegalStateException("no OpenAL device");
@@ -182,8 +184,12 @@ public class Minecraft {
                 throw new IllegalStateException("no OpenAL context");
             }
             AL.createCapabilities(caps);
-            alDevice = device;
             alContext = context;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                ALC10.alcMakeContextCurrent(0);
+                ALC10.alcDestroyContext(context);
+                ALC10.alcCloseDevice(device);
+            }));
             System.out.println("Client: sound on (" + ALC10.alcGetString(device, ALC10.ALC_DEVICE_SPECIFIER) + ")");
         } catch (Throwable t) {
             System.out.println("Client: sound off (" + t.getMessage() + ")");
@@ -315,7 +321,7 @@ public class Minecraft {
         standinFrames++;
     }
 
-    /** Each twin with a renderer: shouldRender, then render with a pose translated to entity minus camera, full bright. */
+    /** Each twin with a renderer: shouldRender, then render with a pose translated to entity minus camera and the light at its eyes. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void renderEntities(Frustum frustum, Vec3 cam) {
         for (Entity e : f_91073_.m_104735_()) {
@@ -324,8 +330,17 @@ public class Minecraft {
             Vec3 p = e.m_20318_(partialTick);
             PoseStack pose = new PoseStack();
             pose.m_85837_(p.f_82479_ - cam.f_82479_, p.f_82480_ - cam.f_82480_, p.f_82481_ - cam.f_82481_);
-            renderer.m_7392_(e, e.m_146908_(), partialTick, pose, buffers, FULL_BRIGHT);
+            renderer.m_7392_(e, e.m_146908_(), partialTick, pose, buffers, packedLight(BlockPos.m_274446_(e.m_146892_())));
         }
+    }
+
+    /** Packed light (block << 4 | sky << 20): the block's own light; sky 15 unless a solid block is at or above. */
+    private int packedLight(BlockPos pos) {
+        int sky = 15;
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int y = pos.m_123342_(); y < 320 && sky > 0; y++)
+            if (f_91073_.m_8055_(p.m_122178_(pos.m_123341_(), y, pos.m_123343_())).m_60804_(f_91073_, p)) sky = 0;
+        return f_91073_.m_8055_(pos).getLightEmission(f_91073_, pos) << 4 | sky << 20;
     }
 
     /** Saves the main target's colour as a PNG. */
@@ -370,14 +385,8 @@ public class Minecraft {
         joinLevel();
     }
 
-    /** Closes the sound device and the main target; the window stays for the process. */
+    /** Closes the main target; the window and the sound device stay for the process. */
     public void standinClose() {
-        if (alContext != 0) {
-            ALC10.alcMakeContextCurrent(0);
-            ALC10.alcDestroyContext(alContext);
-            ALC10.alcCloseDevice(alDevice);
-            alContext = alDevice = 0;
-        }
         if (mainTarget != null) {
             mainTarget.m_83930_();
             mainTarget = null;

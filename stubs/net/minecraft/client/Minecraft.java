@@ -219,6 +219,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         standinTicks++;
         if (mainTarget != null && !closed && f_91073_ != null && f_91074_ != null) renderFrame();
+        else if (f_91074_ != null) f_91063_.m_109153_().setup(f_91074_);
     }
 
     private void mirror() {

@@ -30,17 +30,17 @@ class PlungeSequenceTest {
     }
 
     @Test
-    void matureHoleCapturesLeavingEarlyAbortsStayingEmergesThenGraceHolds() {
+    void matureHoleCapturesLosingItEarlyAbortsStayingEmergesThenGraceHolds() {
         try (GameRun run = start()) {
             run.run("/blackhole spawn gargantua 0.5 70 0.5 2 0", "tp 0.5 69 0.5");
             int waited = tickUntil(run, 120, InterstellarPlungeManager::isPlungeActive);
             assertTrue(waited >= 80, "captured at hole age " + waited);
             assertEquals(MODE_BLACK_HOLE_TESSERACT, getMode());
-            run.run("tp 40.5 64 0.5");
+            run.run("/blackhole clear");
             int aborted = tickUntil(run, 60, () -> !isPlungeActive());
             assertEquals(41, aborted);
 
-            run.run("/blackhole clear", "/blackhole spawn crimson 0.5 70 0.5 2 0", "tp 0.5 69 0.5");
+            run.run("/blackhole spawn crimson 0.5 70 0.5 2 0", "tp 0.5 69 0.5");
             tickUntil(run, 120, InterstellarPlungeManager::isPlungeActive);
             assertEquals(com.fenvetra.mod.entity.BlackHoleType.CRIMSON, getPlungeType());
             int emerged = tickUntil(run, 1300, () -> getMode() == MODE_EMERGENCE);

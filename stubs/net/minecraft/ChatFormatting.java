@@ -3,7 +3,5 @@ package net.minecraft;
 
 public enum ChatFormatting {
     BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED,
-    LIGHT_PURPLE, YELLOW, WHITE, BOLD, ITALIC, RESET;
-
-    public boolean isColor() { return ordinal() < BOLD.ordinal(); }
+    LIGHT_PURPLE, YELLOW, WHITE, BOLD, ITALIC, RESET
 }

@@ -30,8 +30,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(node.getName());
     }
 
-    public CommandNode<S> getRoot() { return root; }
-
     public Collection<String> rootNames() {
         List<String> names = new ArrayList<>();
         for (CommandNode<S> child : root.getChildren()) names.add(child.getName());
@@ -44,7 +42,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node = descend(root, reader, arguments, source);
         if (node.getCommand() == null) throw CommandSyntaxException.create(UNKNOWN_COMMAND, reader);
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /** Parses the children of node from the reader until the input ends; returns the node it ends on. */
@@ -93,7 +91,7 @@ public class CommandDispatcher<S> {
         boolean lastWord = reader.getRemaining().indexOf(' ') < 0;
         for (CommandNode<S> child : usableChildren(node, source)) {
             if (lastWord) {
-                CommandContext<S> context = new CommandContext<>(source, reader.getString(), new LinkedHashMap<>(arguments));
+                CommandContext<S> context = new CommandContext<>(source, new LinkedHashMap<>(arguments));
                 try {
                     out.addAll(child.listSuggestions(context, new SuggestionsBuilder(reader.getString(), start))
                             .join().getList());

@@ -5,11 +5,8 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = d -> new Quaternionf().rotationX((float) Math.toRadians(-d));
     Axis f_252529_ = d -> new Quaternionf().rotationX((float) Math.toRadians(d));
-    Axis YN = d -> new Quaternionf().rotationY((float) Math.toRadians(-d));
     Axis f_252436_ = d -> new Quaternionf().rotationY((float) Math.toRadians(d));
-    Axis ZN = d -> new Quaternionf().rotationZ((float) Math.toRadians(-d));
     Axis f_252403_ = d -> new Quaternionf().rotationZ((float) Math.toRadians(d));
 
     /** rotationDegrees */

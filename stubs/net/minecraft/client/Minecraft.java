@@ -6,7 +6,6 @@ import static org.lwjgl.opengl.GL30.*;
 import com.mojang.blaze3d.pipeline.MainTarget;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -93,8 +92,6 @@ public class Minecraft {
     private static long alContext;
     private float partialTick = 1.0F;
     private boolean closed;
-    /** Client ticks and frames so far. */
-    public int standinTicks, standinFrames;
 
     private Minecraft(StandInGame game, Window window) {
         this.game = game;
@@ -111,12 +108,6 @@ public class Minecraft {
 
     /** getMainRenderTarget (null without a display) */
     public RenderTarget m_91385_() { return mainTarget; }
-
-    /** getWindow */
-    public Window m_91268_() { return window; }
-
-    /** getFrameTime: frames are drawn right after each tick, at partial tick 1 */
-    public float m_91296_() { return partialTick; }
 
     public Map<EntityType<?>, EntityRenderer<?>> standinRenderers() { return Collections.unmodifiableMap(renderers); }
 
@@ -217,7 +208,6 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) mirror();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        standinTicks++;
         if (mainTarget != null && !closed && f_91073_ != null && f_91074_ != null) renderFrame();
         else if (f_91074_ != null) f_91063_.m_109153_().setup(f_91074_);
     }
@@ -304,7 +294,6 @@ public class Minecraft {
         view.m_252781_(new Quaternionf().rotationX(camera.m_90589_() * d));
         view.m_252781_(new Quaternionf().rotationY((camera.m_90590_() + 180.0F) * d));
         Matrix4f projection = f_91063_.m_253088_(f_91066_.m_231837_().m_231551_());
-        RenderSystem.setProjectionMatrix(projection);
         Vec3 cam = camera.m_90583_();
         Frustum frustum = new Frustum(view.m_85850_().m_252922_(), projection);
         frustum.prepare(cam.f_82479_, cam.f_82480_, cam.f_82481_);
@@ -312,14 +301,12 @@ public class Minecraft {
             if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) renderEntities(frustum, cam);
             if (stage == RenderLevelStageEvent.Stage.AFTER_WEATHER)
                 f_91060_.renderClouds(view, projection, partialTick, cam.f_82479_, cam.f_82480_, cam.f_82481_);
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, f_91060_, view, projection, standinTicks,
-                    partialTick, camera, frustum));
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, view, projection, partialTick, camera));
         }
         mainTarget.m_83970_();
         mainTarget.m_83938_(window.m_85441_(), window.m_85442_());
         GLFW.glfwSwapBuffers(window.handle());
         GLFW.glfwPollEvents();
-        standinFrames++;
     }
 
     /** Each twin with a renderer: shouldRender, then render with a pose translated to entity minus camera and the light at its eyes. */

@@ -8,6 +8,4 @@ public class OptionInstance<T> {
 
     /** get */
     public T m_231551_() { return value; }
-
-    public void set(T v) { value = v; }
 }

@@ -4,20 +4,16 @@ package net.minecraft.commands;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
-import org.jetbrains.annotations.Nullable;
 
 public class CommandSourceStack {
     private final ServerLevel level;
     private final Vec3 position;
-    @Nullable private final Entity entity;
     private final int permissionLevel;
 
-    public CommandSourceStack(ServerLevel level, Vec3 position, @Nullable Entity entity, int permissionLevel) {
+    public CommandSourceStack(ServerLevel level, Vec3 position, int permissionLevel) {
         this.level = level;
         this.position = position;
-        this.entity = entity;
         this.permissionLevel = permissionLevel;
     }
 
@@ -29,10 +25,6 @@ public class CommandSourceStack {
 
     /** getLevel */
     public ServerLevel m_81372_() { return level; }
-
-    /** getEntity */
-    @Nullable
-    public Entity m_81373_() { return entity; }
 
     /** sendFailure */
     public void m_81352_(Component message) { System.out.println(message.getString()); }

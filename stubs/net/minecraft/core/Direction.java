@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.core.Direction): the six block faces.
 package net.minecraft.core;
 
-import net.minecraft.util.StringRepresentable;
-
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final Vec3i normal;
@@ -17,10 +15,4 @@ public enum Direction implements StringRepresentable {
     public int m_122430_() { return normal.m_123342_(); }
 
     public int m_122431_() { return normal.m_123343_(); }
-
-    /** normal */
-    public Vec3i m_122436_() { return normal; }
-
-    @Override
-    public String m_7912_() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -16,9 +16,6 @@ public interface Holder<T> {
 
         public T m_203334_() { return value; }
 
-        /** key */
-        public ResourceKey<T> m_205785_() { return key; }
-
         public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

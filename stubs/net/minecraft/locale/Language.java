@@ -40,13 +40,7 @@ public class Language {
         return l;
     }
 
-    public static void reload() {
-        instance = load();
-    }
-
     public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
-
-    public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
 
     public boolean has(String key) { return entries.containsKey(key); }
 

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -17,12 +16,6 @@ public class CompoundTag implements Tag {
     /** put; returns the previous tag */
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
 
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
-
-    /** getAllKeys */
-    public Set<String> m_128431_() { return tags.keySet(); }
-
     /** contains */
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
@@ -32,10 +25,6 @@ public class CompoundTag implements Tag {
         if (t == null) return false;
         return t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof ValueTag v && v.isNumeric();
     }
-
-    public void remove(String key) { tags.remove(key); }
-
-    public int size() { return tags.size(); }
 
     private void put(String key, byte id, Object v) { tags.put(key, new ValueTag(id, v)); }
 
@@ -53,9 +42,6 @@ public class CompoundTag implements Tag {
 
     /** putInt */
     public void m_128405_(String key, int v) { put(key, TAG_INT, v); }
-
-    /** putLong */
-    public void m_128356_(String key, long v) { put(key, TAG_LONG, v); }
 
     /** putFloat */
     public void m_128350_(String key, float v) { put(key, TAG_FLOAT, v); }
@@ -80,9 +66,6 @@ public class CompoundTag implements Tag {
 
     /** getInt */
     public int m_128451_(String key) { return num(key).intValue(); }
-
-    /** getLong */
-    public long m_128454_(String key) { return num(key).longValue(); }
 
     /** getFloat */
     public float m_128457_(String key) { return num(key).floatValue(); }
@@ -120,11 +103,6 @@ public class CompoundTag implements Tag {
     /** getCompound; a new empty tag when absent */
     public CompoundTag m_128469_(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    /** getList(key, element type) */
-    public ListTag m_128437_(String key, int type) {
-        return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
     }
 
     /** copy */

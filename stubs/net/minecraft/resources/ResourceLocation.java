@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (net.minecraft.resources.ResourceLocation): a namespaced id "ns:path".
 package net.minecraft.resources;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -57,10 +57,4 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     @Override
     public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-
-    @Override
-    public int compareTo(ResourceLocation o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
-    }
 }

@@ -16,7 +16,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 
 public class MinecraftServer {
@@ -33,7 +32,6 @@ public class MinecraftServer {
     public MinecraftServer(Map<BlockPos, BlockState> blocks) {
         this.overworld = new ServerLevel(this, blocks);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
     public PlayerList m_6846_() { return playerList; }
@@ -57,6 +55,6 @@ public class MinecraftServer {
     }
 
     public void standinStop() {
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

@@ -30,7 +30,4 @@ public final class Mth {
 
     /** cos */
     public static float m_14089_(float v) { return (float) Math.cos(v); }
-
-    /** abs */
-    public static float m_14154_(float v) { return Math.abs(v); }
 }

@@ -24,8 +24,6 @@ public class ForgeConfigSpec {
         for (ConfigValue<?> v : values) v.spec = this;
     }
 
-    public boolean isLoaded() { return file != null; }
-
     /** Reads the file (written with defaults and comments when missing); bad or out-of-range values fall back to the default and the file is rewritten. */
     public synchronized void load(Path file) {
         this.file = file;
@@ -117,10 +115,6 @@ public class ForgeConfigSpec {
             return List.copyOf(p);
         }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(pathOf(name), defaultValue, comment));
-        }
-
         public BooleanValue define(String name, boolean defaultValue) {
             return add(new BooleanValue(pathOf(name), defaultValue, comment));
         }
@@ -160,16 +154,8 @@ public class ForgeConfigSpec {
 
         public List<String> getPath() { return path; }
 
-        public T getDefault() { return defaultValue; }
-
         @Override
         public T get() { return value; }
-
-        /** Sets the value, and writes the file if the spec was loaded. */
-        public void set(T newValue) {
-            value = Objects.requireNonNull(newValue);
-            if (spec != null && spec.isLoaded()) spec.save();
-        }
 
         /** The raw file value as this entry's type, or null if it is missing, of a wrong type or out of range. */
         @SuppressWarnings("unchecked")

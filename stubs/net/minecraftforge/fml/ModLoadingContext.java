@@ -25,10 +25,6 @@ public final class ModLoadingContext {
         CONFIGS.add(new ModConfig(type, spec, activeModId));
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        CONFIGS.add(new ModConfig(type, spec, activeModId, fileName));
-    }
-
     /** Every config registered so far, in registration order. */
     public static List<ModConfig> configs() { return List.copyOf(CONFIGS); }
 }

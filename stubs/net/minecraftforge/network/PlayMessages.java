@@ -6,21 +6,18 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.entity.IEntityAdditionalSpawnData;
 
 public final class PlayMessages {
     private PlayMessages() {}
 
     public static class SpawnEntity implements Packet<ClientGamePacketListener> {
-        private final EntityType<?> type;
         private final int entityId;
         private final UUID uuid;
         private final double x, y, z;
         private final FriendlyByteBuf buf;
 
         public SpawnEntity(Entity entity) {
-            this.type = entity.standinGetType();
             this.entityId = entity.m_19879_();
             this.uuid = entity.m_20148_();
             this.x = entity.m_20185_();
@@ -30,7 +27,6 @@ public final class PlayMessages {
             if (entity instanceof IEntityAdditionalSpawnData data) data.writeSpawnData(buf);
         }
 
-        public EntityType<?> getType() { return type; }
         public int getEntityId() { return entityId; }
         public UUID getUuid() { return uuid; }
         public double getPosX() { return x; }

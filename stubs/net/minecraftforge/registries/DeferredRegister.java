@@ -55,8 +55,4 @@ public class DeferredRegister<T> {
             ((RegistryObject<T>) obj).fill(value);
         });
     }
-
-    public String getNamespace() { return modid; }
-
-    public IForgeRegistry<T> getRegistry() { return registry; }
 }

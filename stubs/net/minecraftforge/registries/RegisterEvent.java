@@ -11,7 +11,4 @@ public class RegisterEvent extends Event {
     public RegisterEvent(IForgeRegistry<?> registry) { this.registry = registry; }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.getRegistryKey(); }
-
-    @SuppressWarnings("unchecked")
-    public <T> IForgeRegistry<T> getForgeRegistry() { return (IForgeRegistry<T>) registry; }
 }

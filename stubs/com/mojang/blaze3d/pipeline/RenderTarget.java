@@ -12,8 +12,6 @@ public abstract class RenderTarget {
     public int f_83920_ = -1;
     /** colorTextureId, depthBufferId (a depth texture) */
     protected int f_83923_ = -1, f_83924_ = -1;
-    /** filterMode */
-    public int f_83922_;
     private final float[] clearColor = {1, 1, 1, 0};
 
     public RenderTarget(boolean useDepth) { f_83919_ = useDepth; }
@@ -64,7 +62,6 @@ public abstract class RenderTarget {
 
     /** setFilterMode (of the colour texture) */
     public void m_83936_(int filter) {
-        f_83922_ = filter;
         glBindTexture(GL_TEXTURE_2D, f_83923_);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, filter);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, filter);
@@ -72,17 +69,6 @@ public abstract class RenderTarget {
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
         glBindTexture(GL_TEXTURE_2D, 0);
     }
-
-    /** copyDepthFrom: blits the other target's depth into this one */
-    public void m_83945_(RenderTarget other) {
-        glBindFramebuffer(GL_READ_FRAMEBUFFER, other.f_83920_);
-        glBindFramebuffer(GL_DRAW_FRAMEBUFFER, f_83920_);
-        glBlitFramebuffer(0, 0, other.f_83915_, other.f_83916_, 0, 0, f_83915_, f_83916_, GL_DEPTH_BUFFER_BIT, GL_NEAREST);
-        glBindFramebuffer(GL_FRAMEBUFFER, 0);
-    }
-
-    /** bindRead: binds the colour texture */
-    public void m_83956_() { glBindTexture(GL_TEXTURE_2D, f_83923_); }
 
     /** unbindRead */
     public void m_83963_() { glBindTexture(GL_TEXTURE_2D, 0); }
@@ -117,9 +103,6 @@ public abstract class RenderTarget {
         glBlitFramebuffer(0, 0, f_83915_, f_83916_, 0, 0, width, height, GL_COLOR_BUFFER_BIT, GL_NEAREST);
         glBindFramebuffer(GL_FRAMEBUFFER, 0);
     }
-
-    /** getColorTextureId */
-    public int m_83975_() { return f_83923_; }
 
     /** getDepthTextureId */
     public int m_83980_() { return f_83924_; }

@@ -19,17 +19,4 @@ public final class Window {
 
     /** getHeight (framebuffer pixels) */
     public int m_85442_() { return height; }
-
-    /** The automatic GUI scale: the largest that leaves at least 320x240 scaled pixels. */
-    public int guiScale() {
-        int s = 1;
-        while (width / (s + 1) >= 320 && height / (s + 1) >= 240) s++;
-        return s;
-    }
-
-    /** getGuiScaledWidth */
-    public int m_85445_() { return (width + guiScale() - 1) / guiScale(); }
-
-    /** getGuiScaledHeight */
-    public int m_85446_() { return (height + guiScale() - 1) / guiScale(); }
 }

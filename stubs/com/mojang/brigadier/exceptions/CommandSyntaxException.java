@@ -9,8 +9,6 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(String message) { this(message, null, -1); }
-
     public CommandSyntaxException(String message, String input, int cursor) {
         super(message, null, false, false);
         this.message = message;
@@ -21,10 +19,6 @@ public class CommandSyntaxException extends Exception {
     public static CommandSyntaxException create(String message, StringReader reader) {
         return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
     }
-
-    public String getRawMessage() { return message; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 
     /** Up to ten characters before the cursor followed by {@code <--[HERE]}; null without input. */
     public String getContext() {

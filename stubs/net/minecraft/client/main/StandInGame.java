@@ -68,10 +68,10 @@ public class StandInGame {
         }
     }
 
-    public int command(String line) {
-        CommandSourceStack source = new CommandSourceStack(level(), player.m_20182_(), player, 2);
-        return server.m_129892_().performPrefixedCommand(source, line);
-    }
+    /** The player as a command source (permission level 2). */
+    private CommandSourceStack source() { return new CommandSourceStack(level(), player.m_20182_(), 2); }
+
+    public int command(String line) { return server.m_129892_().performPrefixedCommand(source(), line); }
 
     /** Runs one console line: a command when it starts with '/', else a host verb. */
     public void runLine(String line) {
@@ -164,9 +164,8 @@ public class StandInGame {
     }
 
     private void suggest(String partial) {
-        CommandSourceStack source = new CommandSourceStack(level(), player.m_20182_(), player, 2);
         String in = partial.startsWith("/") ? partial.substring(1) : partial;
-        System.out.println("Suggestions: " + String.join(", ", server.m_129892_().getDispatcher().suggest(in, source)));
+        System.out.println("Suggestions: " + String.join(", ", server.m_129892_().getDispatcher().suggest(in, source())));
     }
 
     private void entities() {

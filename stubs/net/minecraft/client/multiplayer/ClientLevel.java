@@ -2,21 +2,14 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.Map;
-import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
-    /** Overworld sky settings: clouds at y=192. */
-    private final DimensionSpecialEffects effects = new DimensionSpecialEffects(192.0F);
-
     public ClientLevel(Map<BlockPos, BlockState> blocks) { super(true, blocks); }
 
     /** entitiesForRendering */
     public Iterable<Entity> m_104735_() { return standinEntities(); }
-
-    /** effects */
-    public DimensionSpecialEffects m_104583_() { return effects; }
 }

@@ -8,7 +8,5 @@ public abstract class ParticleType<T extends ParticleOptions> {
 
     protected ParticleType(ResourceLocation id) { this.id = id; }
 
-    public ResourceLocation getId() { return id; }
-
     public String toString() { return id.toString(); }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.network.chat.MutableComponent): literal or translatable text with style and siblings.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.network.chat.MutableComponent): literal or translatable text (style ignored).
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
@@ -13,8 +11,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -23,32 +19,10 @@ public class MutableComponent implements Component {
     }
 
     /** withStyle */
-    public MutableComponent m_130940_(ChatFormatting f) {
-        style.add(f);
-        return this;
-    }
-
-    /** append */
-    public MutableComponent m_7220_(Component c) {
-        siblings.add(c);
-        return this;
-    }
-
-    public List<ChatFormatting> getStyle() { return style; }
-
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
+    public MutableComponent m_130940_(ChatFormatting f) { return this; }
 
     @Override
-    public List<Component> getSiblings() { return siblings; }
-
-    @Override
-    public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : translate());
-        for (Component c : siblings) sb.append(c.getString());
-        return sb.toString();
-    }
+    public String getString() { return text != null ? text : translate(); }
 
     private String translate() {
         String format = Language.getInstance().getOrDefault(key);

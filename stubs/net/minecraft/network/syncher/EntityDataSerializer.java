@@ -2,5 +2,4 @@
 package net.minecraft.network.syncher;
 
 public interface EntityDataSerializer<T> {
-    Class<T> standinValueClass();
 }

@@ -2,9 +2,9 @@
 package net.minecraft.network.syncher;
 
 public final class EntityDataSerializers {
-    public static final EntityDataSerializer<Integer> f_135028_ = () -> Integer.class;
-    public static final EntityDataSerializer<Float> f_135029_ = () -> Float.class;
-    public static final EntityDataSerializer<Boolean> f_135035_ = () -> Boolean.class;
+    public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {};
 
     private EntityDataSerializers() {}
 }

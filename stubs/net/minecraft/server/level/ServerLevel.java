@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -18,10 +17,6 @@ import net.minecraft.world.level.entity.EntityTypeTest;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
 
-    public ServerLevel(MinecraftServer server) {
-        this(server, new HashMap<>());
-    }
-
     public ServerLevel(MinecraftServer server, Map<BlockPos, BlockState> blocks) {
         super(false, blocks);
         this.server = server;
@@ -30,7 +25,6 @@ public class ServerLevel extends Level {
     /** Sends to every player within 32 blocks; returns how many got it. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
                                                   double dx, double dy, double dz, double speed) {
-        standinParticleCount += count;
         int sent = 0;
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             if (p.m_9236_() == this && p.m_20182_().m_82557_(new net.minecraft.world.phys.Vec3(x, y, z)) < 32 * 32) sent++;

@@ -7,11 +7,9 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
-    private final MinecraftServer standinServer;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(level);
-        this.standinServer = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
     }
 
@@ -27,6 +25,4 @@ public class ServerPlayer extends Player {
         }
         f_8906_.m_9774_(x, y, z, yRot, xRot);
     }
-
-    public MinecraftServer standinServer() { return standinServer; }
 }

@@ -5,7 +5,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
     private final ServerPlayer player;
-    public int standinTeleports;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
@@ -13,7 +12,6 @@ public class ServerGamePacketListenerImpl {
 
     /** Moves the player at once, as the client acknowledges the teleport. */
     public void m_9774_(double x, double y, double z, float yRot, float xRot) {
-        standinTeleports++;
         player.m_6027_(x, y, z);
         player.standinSetRot(yRot, xRot);
     }

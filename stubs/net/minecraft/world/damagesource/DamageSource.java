@@ -22,15 +22,6 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
-    /** typeHolder */
-    public Holder<DamageType> m_269150_() { return type; }
-
-    /** getEntity (the causing entity) */
-    @Nullable public Entity m_7639_() { return causingEntity; }
-
-    /** getDirectEntity */
-    @Nullable public Entity m_7640_() { return directEntity; }
-
     /** getMsgId */
     public String m_19385_() { return type.m_203334_().msgId(); }
 

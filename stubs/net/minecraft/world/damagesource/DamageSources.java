@@ -21,6 +21,4 @@ public class DamageSources {
 
     /** generic */
     public DamageSource m_269264_() { return source(DamageTypes.GENERIC); }
-
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.OUT_OF_WORLD); }
 }

@@ -12,7 +12,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
     public static final ResourceKey<DamageType> GENERIC = key("generic");
-    public static final ResourceKey<DamageType> OUT_OF_WORLD = key("out_of_world");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", name));
@@ -23,6 +22,5 @@ public final class DamageTypes {
         r.register(IN_FIRE.m_135782_(), new DamageType("inFire", 0.1f, "when_caused_by_living_non_player"));
         r.register(LIGHTNING_BOLT.m_135782_(), new DamageType("lightningBolt", 0.1f, "when_caused_by_living_non_player"));
         r.register(GENERIC.m_135782_(), new DamageType("generic", 0.0f, "when_caused_by_living_non_player"));
-        r.register(OUT_OF_WORLD.m_135782_(), new DamageType("outOfWorld", 0.0f, "when_caused_by_living_non_player"));
     }
 }

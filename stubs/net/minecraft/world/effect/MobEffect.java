@@ -8,10 +8,5 @@ public class MobEffect {
 
     public MobEffect(ResourceLocation id) { this.id = id; }
 
-    public ResourceLocation getId() { return id; }
-
-    /** getDescriptionId */
-    public String m_19481_() { return "effect." + id.m_135827_() + "." + id.m_135815_(); }
-
     public String toString() { return id.toString(); }
 }

@@ -5,15 +5,11 @@ public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
     }
 
     /** getEffect */
@@ -24,12 +20,6 @@ public class MobEffectInstance {
 
     /** getAmplifier */
     public int m_19564_() { return amplifier; }
-
-    /** isAmbient */
-    public boolean m_19571_() { return ambient; }
-
-    /** isVisible */
-    public boolean m_19572_() { return visible; }
 
     /** Counts one tick down; false once expired. */
     public boolean tick() { return --duration > 0; }

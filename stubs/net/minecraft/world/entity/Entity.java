@@ -132,8 +132,6 @@ public abstract class Entity {
 
     public float m_20206_() { return standinDimensions.f_20378_; }
 
-    public float m_20205_() { return standinDimensions.f_20377_; }
-
     public Vec3 m_20154_() {
         float pitch = standinXRot * ((float) Math.PI / 180F);
         float yaw = -standinYRot * ((float) Math.PI / 180F);
@@ -224,8 +222,6 @@ public abstract class Entity {
         standinYRot = yRot % 360.0F;
         standinXRot = Mth.m_14036_(xRot, -90.0F, 90.0F);
     }
-
-    public boolean standinOnGround() { return standinOnGround; }
 
     /** Moves by the motion, stopping on the top face of a solid block below. */
     protected void standinMove(Vec3 motion) {

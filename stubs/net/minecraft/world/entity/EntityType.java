@@ -22,8 +22,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
-    private final int trackingRange;
-    private final int updateInterval;
     private final String builtId;
 
     private EntityType(Builder<T> b, String id) {
@@ -31,8 +29,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         this.category = b.category;
         this.dimensions = b.dimensions;
         this.fireImmune = b.fireImmune;
-        this.trackingRange = b.trackingRange;
-        this.updateInterval = b.updateInterval;
         this.builtId = id;
     }
 
@@ -51,17 +47,10 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public MobCategory m_20674_() { return category; }
 
-    public int m_20681_() { return trackingRange; }
-
-    public int m_20682_() { return updateInterval; }
-
     @Nullable
     @Override
     @SuppressWarnings("unchecked")
     public T m_141992_(Entity entity) { return entity.standinGetType() == this ? (T) entity : null; }
-
-    @Override
-    public Class<? extends Entity> m_142225_() { return Entity.class; }
 
     @Override
     public String toString() {
@@ -79,8 +68,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
         private boolean fireImmune;
-        private int trackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -96,15 +83,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             return this;
         }
 
-        public Builder<T> m_20702_(int chunks) {
-            trackingRange = chunks;
-            return this;
-        }
+        /** clientTrackingRange: every entity is mirrored here */
+        public Builder<T> m_20702_(int chunks) { return this; }
 
-        public Builder<T> m_20717_(int ticks) {
-            updateInterval = ticks;
-            return this;
-        }
+        /** updateInterval: the mirror runs every tick */
+        public Builder<T> m_20717_(int ticks) { return this; }
 
         public Builder<T> m_20719_() {
             fireImmune = true;

@@ -118,8 +118,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21023_(MobEffect effect) { return standinEffects.containsKey(effect); }
 
-    public Map<MobEffect, MobEffectInstance> standinEffects() { return standinEffects; }
-
     public ItemStack m_21120_(InteractionHand hand) { return ItemStack.f_41583_; }
 
     public void m_21153_(float health) { standinHealth = Math.max(0.0F, Math.min(health, standinMaxHealth)); }
@@ -135,7 +133,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || standinHealth <= 0.0F || standinIsInvulnerableTo(source)) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this))) return false;
         float dealt = amount;
         if (standinInvulnerableTime > 10) {
             if (amount <= standinLastHurt) return false;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.world.item.CreativeModeTab): a creative tab with its title, icon and items.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.item.CreativeModeTab): a creative tab with its title and items (the icon is not kept).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,12 +9,10 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
-    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator) {
+    CreativeModeTab(Component displayName, DisplayItemsGenerator generator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = generator;
     }
 
@@ -23,11 +21,6 @@ public class CreativeModeTab {
 
     /** getDisplayName */
     public Component m_40786_() { return displayName; }
-
-    public Component getDisplayName() { return displayName; }
-
-    /** getIconItem */
-    public ItemStack m_40787_() { return iconGenerator.get(); }
 
     /** Runs the display-items generator and returns what it accepted, in order. */
     public List<ItemStack> getDisplayItems() {
@@ -38,20 +31,19 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.m_237113_("");
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator generator = (p, o) -> {};
 
         /** title */
         public Builder m_257941_(Component name) { this.displayName = name; return this; }
 
         /** icon */
-        public Builder m_257737_(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
 
         /** displayItems */
         public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
 
         /** build */
-        public CreativeModeTab m_257652_() { return new CreativeModeTab(displayName, iconGenerator, generator); }
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(displayName, generator); }
     }
 
     @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.world.item.Item): an item type with vanilla default behaviour.
+// Stand-in for Minecraft 1.20.1 (net.minecraft.world.item.Item): an item type with vanilla default behaviour (properties are not kept).
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -15,15 +15,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-    private final Rarity rarity;
-    private final boolean fireResistant;
-
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
-    }
+    public Item(Properties properties) {}
 
     /** use: passes with the held stack */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -41,12 +33,6 @@ public class Item implements ItemLike {
 
     public Item m_5456_() { return this; }
 
-    public int getMaxStackSize() { return maxStackSize; }
-
-    public Rarity getRarity() { return rarity; }
-
-    public boolean isFireResistant() { return fireResistant; }
-
     /** "item.<ns>.<path>" from the item registry */
     public String getDescriptionId() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
@@ -59,17 +45,13 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
-
         /** stacksTo */
-        public Properties m_41487_(int max) { this.maxStackSize = max; return this; }
+        public Properties m_41487_(int max) { return this; }
 
         /** rarity */
-        public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
+        public Properties m_41497_(Rarity rarity) { return this; }
 
         /** fireResistant */
-        public Properties m_41486_() { this.fireResistant = true; return this; }
+        public Properties m_41486_() { return this; }
     }
 }

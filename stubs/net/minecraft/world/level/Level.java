@@ -35,8 +35,6 @@ public abstract class Level implements BlockGetter {
 
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     public final boolean f_46443_;
-    public int standinParticleCount;
-    public int standinSoundCount;
     private final Map<BlockPos, BlockState> standinBlocks;
     private final Map<Integer, Entity> standinEntityMap = new LinkedHashMap<>();
     private long standinGameTime;
@@ -114,11 +112,9 @@ public abstract class Level implements BlockGetter {
     }
 
     public void m_5594_(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        standinSoundCount++;
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
-        standinParticleCount++;
     }
 
     @Nullable

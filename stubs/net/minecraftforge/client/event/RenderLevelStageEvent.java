@@ -4,41 +4,29 @@ package net.minecraftforge.client.event;
 import java.util.List;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
-import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraftforge.eventbus.api.Event;
 import org.joml.Matrix4f;
 
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
-    private final LevelRenderer levelRenderer;
     private final PoseStack poseStack;
     private final Matrix4f projectionMatrix;
-    private final int renderTick;
     private final float partialTick;
     private final Camera camera;
-    private final Frustum frustum;
 
-    public RenderLevelStageEvent(Stage stage, LevelRenderer levelRenderer, PoseStack poseStack, Matrix4f projectionMatrix,
-                                 int renderTick, float partialTick, Camera camera, Frustum frustum) {
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Matrix4f projectionMatrix, float partialTick, Camera camera) {
         this.stage = stage;
-        this.levelRenderer = levelRenderer;
         this.poseStack = poseStack;
         this.projectionMatrix = projectionMatrix;
-        this.renderTick = renderTick;
         this.partialTick = partialTick;
         this.camera = camera;
-        this.frustum = frustum;
     }
 
     public Stage getStage() { return stage; }
-    public LevelRenderer getLevelRenderer() { return levelRenderer; }
     public PoseStack getPoseStack() { return poseStack; }
     public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public int getRenderTick() { return renderTick; }
     public float getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
-    public Frustum getFrustum() { return frustum; }
 
     /** A render stage; compare with ==. */
     public static class Stage {

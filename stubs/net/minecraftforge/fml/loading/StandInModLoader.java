@@ -53,8 +53,6 @@ public final class StandInModLoader {
         loadConfigs(gameDir);
     }
 
-    public static synchronized Dist dist() { return dist; }
-
     public static synchronized IEventBus modBus(String modid) {
         return MOD_BUSES.computeIfAbsent(modid, id -> new EventBus("mod:" + id));
     }
@@ -65,8 +63,6 @@ public final class StandInModLoader {
         synchronized (StandInModLoader.class) { buses = List.copyOf(MOD_BUSES.values()); }
         for (IEventBus bus : buses) bus.post(event);
     }
-
-    public static synchronized Set<String> modIds() { return Collections.unmodifiableSet(new LinkedHashSet<>(MOD_IDS)); }
 
     /** Fully-qualified mixin class names of the loaded mods' mixin configs: "mixins", plus "client" or "server" for the side. */
     public static synchronized List<String> mixinClasses(Dist side) {

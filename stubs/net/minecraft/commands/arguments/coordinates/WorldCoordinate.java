@@ -13,8 +13,6 @@ public class WorldCoordinate {
         this.value = value;
     }
 
-    public boolean isRelative() { return relative; }
-
     public double get(double origin) { return relative ? origin + value : value; }
 
     /** Reads {@code N}, {@code ~} or {@code ~N}; an absolute integer gets +0.5 when centreCorrect. */

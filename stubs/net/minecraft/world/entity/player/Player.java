@@ -57,8 +57,7 @@ public abstract class Player extends LivingEntity {
         standinAbilities.f_35936_ = creative || mode == GameType.SPECTATOR;
         standinAbilities.f_35934_ = standinAbilities.f_35936_;
         standinAbilities.f_35937_ = creative;
-        standinAbilities.f_35935_ = mode == GameType.SPECTATOR || (creative && standinAbilities.f_35935_);
-        if (creative) standinAbilities.f_35935_ = true;
+        standinAbilities.f_35935_ = standinAbilities.f_35936_;
     }
 
     @Override
@@ -67,7 +66,7 @@ public abstract class Player extends LivingEntity {
         if (!m_9236_().f_46443_) standinCooldowns.tick();
     }
 
-    /** Flying players keep their height; creative and spectator players take no damage but from the void. */
+    /** Flying players keep their height; creative and spectator players take no damage. */
     @Override
     protected void standinTravel() {
         if (standinAbilities.f_35935_) {
@@ -81,7 +80,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     protected boolean standinIsInvulnerableTo(DamageSource source) {
-        return standinAbilities.f_35934_ && !source.m_19385_().equals("outOfWorld");
+        return standinAbilities.f_35934_;
     }
 
     /** Players respawn at the world spawn a second after death. */

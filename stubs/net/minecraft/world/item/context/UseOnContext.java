@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -12,23 +11,15 @@ import org.jetbrains.annotations.Nullable;
 public class UseOnContext {
     private final Level level;
     @Nullable private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockPos clickedPos;
-    private final Direction face;
-
-    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockPos clickedPos, Direction face) {
-        this.level = level;
-        this.player = player;
-        this.hand = hand;
-        this.stack = stack;
-        this.clickedPos = clickedPos;
-        this.face = face;
-    }
 
     /** The player's level and the stack in the given hand; top face clicked. */
     public UseOnContext(Player player, InteractionHand hand, BlockPos clickedPos) {
-        this(player.m_9236_(), player, hand, player.m_21120_(hand), clickedPos, Direction.UP);
+        this.level = player.m_9236_();
+        this.player = player;
+        this.stack = player.m_21120_(hand);
+        this.clickedPos = clickedPos;
     }
 
     /** getLevel */
@@ -37,14 +28,8 @@ public class UseOnContext {
     /** getPlayer */
     @Nullable public Player m_43723_() { return player; }
 
-    /** getHand */
-    public InteractionHand m_43724_() { return hand; }
-
     /** getClickedPos */
     public BlockPos m_8083_() { return clickedPos; }
-
-    /** getClickedFace */
-    public Direction m_43719_() { return face; }
 
     /** getItemInHand */
     public ItemStack m_43722_() { return stack; }

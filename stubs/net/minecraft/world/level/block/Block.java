@@ -75,11 +75,6 @@ public class Block implements ItemLike {
         return id >= 0 && id < STATES.size() ? STATES.get(id) : Blocks.f_50016_.m_49966_();
     }
 
-    public static Block byId(ResourceLocation id) {
-        Blocks.bootstrap();
-        return BY_ID.get(id);
-    }
-
     /** Every block in registration order. */
     public static Collection<Block> all() {
         Blocks.bootstrap();

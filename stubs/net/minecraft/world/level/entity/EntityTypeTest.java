@@ -3,6 +3,4 @@ package net.minecraft.world.level.entity;
 
 public interface EntityTypeTest<B, T extends B> {
     T m_141992_(B entity);
-
-    Class<? extends B> m_142225_();
 }

@@ -18,8 +18,6 @@ public class Fluid {
         this.defaultState = new FluidState(this);
     }
 
-    public ResourceLocation getId() { return id; }
-
     public boolean isEmpty() { return empty; }
 
     /** is(tag) */

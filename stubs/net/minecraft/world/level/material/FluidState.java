@@ -8,9 +8,6 @@ public final class FluidState {
 
     FluidState(Fluid fluid) { this.fluid = fluid; }
 
-    /** getType */
-    public Fluid m_76152_() { return fluid; }
-
     /** isEmpty */
     public boolean m_76178_() { return fluid.isEmpty(); }
 

@@ -10,5 +10,4 @@ public final class Fluids {
 
     public static final Fluid EMPTY = new Fluid(new ResourceLocation("minecraft", "empty"), true, Set.of());
     public static final Fluid WATER = new Fluid(new ResourceLocation("minecraft", "water"), false, Set.of(FluidTags.f_13131_));
-    public static final Fluid LAVA = new Fluid(new ResourceLocation("minecraft", "lava"), false, Set.of(FluidTags.f_13132_));
 }

@@ -41,8 +41,7 @@ public interface RegistryAccess {
         for (Map.Entry<ResourceLocation, String> e : scan("damage_type").entrySet()) {
             try {
                 JsonObject o = JsonParser.parseString(e.getValue()).getAsJsonObject();
-                damage.register(e.getKey(), new DamageType(o.get("message_id").getAsString(),
-                        o.get("exhaustion").getAsFloat(), o.get("scaling").getAsString()));
+                damage.register(e.getKey(), new DamageType(o.get("message_id").getAsString()));
             } catch (RuntimeException ex) {
                 System.err.println("Couldn't parse damage type " + e.getKey() + ": " + ex);
             }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (net.minecraft.nbt): one holder for the plain NBT values (byte, int, long, float, double, string, int array).
+// Stand-in for Minecraft 1.20.1 (net.minecraft.nbt): one holder for the plain NBT values (byte, int, float, double, string, int array).
 package net.minecraft.nbt;
 
 public final class ValueTag implements Tag {
@@ -35,8 +35,6 @@ public final class ValueTag implements Tag {
     public String toString() {
         return switch (id) {
             case TAG_BYTE -> value + "b";
-            case TAG_SHORT -> value + "s";
-            case TAG_LONG -> value + "L";
             case TAG_FLOAT -> value + "f";
             case TAG_DOUBLE -> value + "d";
             case TAG_STRING -> quote((String) value);

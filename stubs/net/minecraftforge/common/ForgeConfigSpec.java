@@ -21,7 +21,6 @@ public class ForgeConfigSpec {
     private ForgeConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> sectionComments) {
         this.values = List.copyOf(values);
         this.sectionComments = Map.copyOf(sectionComments);
-        for (ConfigValue<?> v : values) v.spec = this;
     }
 
     /** Reads the file (written with defaults and comments when missing); bad or out-of-range values fall back to the default and the file is rewritten. */
@@ -142,7 +141,6 @@ public class ForgeConfigSpec {
         private final List<String> path;
         private final T defaultValue;
         private final String comment;
-        private ForgeConfigSpec spec;
         private T value;
 
         ConfigValue(List<String> path, T defaultValue, String comment) {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -15,15 +15,11 @@ import net.minecraft.world.item.Item;
 public final class ForgeRegistries {
     private static final Map<ResourceKey<?>, IForgeRegistry<?>> BY_KEY = new LinkedHashMap<>();
 
-    public static final IForgeRegistry<Item> ITEMS = make("item");
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = make("entity_type");
-    public static final IForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = make("creative_mode_tab");
+    public static final IForgeRegistry<Item> ITEMS = forKey(Registries.f_256913_);
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = forKey(Registries.f_256939_);
+    public static final IForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = forKey(Registries.f_279569_);
 
     private ForgeRegistries() {}
-
-    private static <T> IForgeRegistry<T> make(String name) {
-        return forKey(ResourceKey.<T>m_135788_(new ResourceLocation("minecraft", name)));
-    }
 
     /** The registry for a registry key (created empty on first request; minecraft:item etc. give the constants above). */
     @SuppressWarnings("unchecked")

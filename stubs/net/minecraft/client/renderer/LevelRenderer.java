@@ -4,11 +4,11 @@ package net.minecraft.client.renderer;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import net.minecraftforge.eventbus.api.EventBus;
 import org.joml.Matrix4f;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -58,15 +58,7 @@ public class LevelRenderer {
     private static void call(List<Handler> handlers, Object[] args) {
         for (Handler h : handlers) {
             args[6] = new CallbackInfo("renderClouds", false);
-            try {
-                h.method().invoke(h.mixin(), args);
-            } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof RuntimeException r) throw r;
-                if (e.getCause() instanceof Error r) throw r;
-                throw new RuntimeException(e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+            EventBus.invoke(h.method(), h.mixin(), args);
         }
     }
 }

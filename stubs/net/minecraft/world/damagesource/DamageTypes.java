@@ -19,8 +19,8 @@ public final class DamageTypes {
 
     /** Fills a registry with the vanilla types above. */
     public static void bootstrap(Registry.Mapped<DamageType> r) {
-        r.register(IN_FIRE.m_135782_(), new DamageType("inFire", 0.1f, "when_caused_by_living_non_player"));
-        r.register(LIGHTNING_BOLT.m_135782_(), new DamageType("lightningBolt", 0.1f, "when_caused_by_living_non_player"));
-        r.register(GENERIC.m_135782_(), new DamageType("generic", 0.0f, "when_caused_by_living_non_player"));
+        r.register(IN_FIRE.m_135782_(), new DamageType("inFire"));
+        r.register(LIGHTNING_BOLT.m_135782_(), new DamageType("lightningBolt"));
+        r.register(GENERIC.m_135782_(), new DamageType("generic"));
     }
 }

@@ -149,8 +149,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public boolean m_46739_(BlockPos pos) {
-        return pos.m_123342_() >= m_141937_() && pos.m_123342_() < m_151558_()
-                && Math.abs(pos.m_123341_()) < 30000000 && Math.abs(pos.m_123343_()) < 30000000;
+        return pos.m_123342_() >= m_141937_() && pos.m_123342_() < m_151558_() && m_46749_(pos);
     }
 
     /** The whole world is loaded. */

@@ -31,9 +31,10 @@ public class EventBus implements IEventBus {
         }
     }
 
-    private static void invoke(Method m, Object receiver, Event e) {
+    /** Calls the method, rethrowing what it throws (unchecked throwables as they are). */
+    public static void invoke(Method m, Object receiver, Object... args) {
         try {
-            m.invoke(receiver, e);
+            m.invoke(receiver, args);
         } catch (InvocationTargetException ex) {
             Throwable c = ex.getCause();
             if (c instanceof RuntimeException r) throw r;

@@ -12,13 +12,13 @@ import org.joml.Vector3f;
 
 public class BlockRenderDispatcher {
     /** One requested block draw: the state, the pose matrix's translation, light and render type. */
-    public record Call(BlockState state, Vector3f translation, int light, int overlay, RenderType renderType) {}
+    public record Call(BlockState state, Vector3f translation, int light, RenderType renderType) {}
 
     /** Draws requested during the latest frame (cleared when a frame starts). */
     public final List<Call> calls = new ArrayList<>();
 
     public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource buffers, int light, int overlay,
                                   ModelData modelData, RenderType renderType) {
-        calls.add(new Call(state, poseStack.m_85850_().m_252922_().getTranslation(new Vector3f()), light, overlay, renderType));
+        calls.add(new Call(state, poseStack.m_85850_().m_252922_().getTranslation(new Vector3f()), light, renderType));
     }
 }

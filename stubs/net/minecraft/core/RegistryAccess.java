@@ -38,7 +38,7 @@ public interface RegistryAccess {
         map.put(Registries.f_256747_, blocks);
         Registry.Mapped<DamageType> damage = new Registry.Mapped<>(Registries.f_268580_);
         DamageTypes.bootstrap(damage);
-        for (Map.Entry<ResourceLocation, String> e : scan("damage_type").entrySet()) {
+        for (Map.Entry<ResourceLocation, String> e : scan("data", "damage_type").entrySet()) {
             try {
                 JsonObject o = JsonParser.parseString(e.getValue()).getAsJsonObject();
                 damage.register(e.getKey(), new DamageType(o.get("message_id").getAsString()));
@@ -57,14 +57,14 @@ public interface RegistryAccess {
         };
     }
 
-    /** Finds data/<ns>/<kind>/<path>.json in every classpath root (dirs and jars, and dirs of the context class loader); later roots override earlier ones. */
-    static Map<ResourceLocation, String> scan(String kind) {
+    /** Finds <top>/<ns>/<kind>/<path>.json (top: data or assets) in every classpath root (dirs and jars, and dirs of the context class loader); later roots override earlier ones. */
+    public static Map<ResourceLocation, String> scan(String top, String kind) {
         Map<ResourceLocation, String> out = new LinkedHashMap<>();
         Set<File> roots = new LinkedHashSet<>();
         for (String p : System.getProperty("java.class.path", "").split(File.pathSeparator)) if (!p.isEmpty()) roots.add(new File(p));
         try {
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            for (java.net.URL u : java.util.Collections.list((cl != null ? cl : RegistryAccess.class.getClassLoader()).getResources("data")))
+            for (java.net.URL u : java.util.Collections.list((cl != null ? cl : RegistryAccess.class.getClassLoader()).getResources(top)))
                 if (u.getProtocol().equals("file")) roots.add(new File(u.toURI()).getParentFile());
         } catch (Exception ignored) { }
         List<File> queue = new ArrayList<>(roots);
@@ -72,7 +72,7 @@ public interface RegistryAccess {
             File root = queue.get(i);
             try {
                 if (root.isDirectory()) {
-                    Path data = root.toPath().resolve("data");
+                    Path data = root.toPath().resolve(top);
                     if (!Files.isDirectory(data)) continue;
                     try (Stream<Path> s = Files.walk(data)) {
                         for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
@@ -91,8 +91,8 @@ public interface RegistryAccess {
                             } catch (Exception ignored) { }
                         }
                         for (var en : (Iterable<java.util.jar.JarEntry>) jar.stream()::iterator) {
-                            if (en.isDirectory() || !en.getName().startsWith("data/")) continue;
-                            ResourceLocation id = idOf(en.getName().substring(5), kind);
+                            if (en.isDirectory() || !en.getName().startsWith(top + "/")) continue;
+                            ResourceLocation id = idOf(en.getName().substring(top.length() + 1), kind);
                             if (id == null) continue;
                             try (InputStream in = jar.getInputStream(en)) {
                                 out.put(id, new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -179,17 +179,16 @@ public class CelestialBodyEntity extends Entity {
 
     private void tickServer() {
         int age = this.getAgeTicks();
-        // Plays only on the tick where the stored age is still 0, at pitch 1.4 for pulsars and
-        // 0.75 for everything else.
-        if (age == 0) {
-            m_9236_().m_5594_(null, this.m_20183_(), SoundEvents.f_11736_, SoundSource.AMBIENT, 2.2F, this.getCelestialType() == CelestialBodyType.PULSAR ? 1.4F : 0.75F);
-        }
-
         CelestialBodyType type = this.getCelestialType();
         // Only stars and kilonovas freeze while stabilized; pulsars and wormholes keep ageing
         // regardless of the flag.
         boolean freezeAge = this.isStabilized()
             && (type == CelestialBodyType.HYPERGIANT_STAR || type == CelestialBodyType.KILONOVA);
+        // Plays only on the tick where the stored age leaves 0, at pitch 1.4 for pulsars and
+        // 0.75 for everything else.
+        if (age == 0 && !freezeAge) {
+            m_9236_().m_5594_(null, this.m_20183_(), SoundEvents.f_11736_, SoundSource.AMBIENT, 2.2F, this.getCelestialType() == CelestialBodyType.PULSAR ? 1.4F : 0.75F);
+        }
         if (!freezeAge) {
             this.setAgeTicks(age + 1);
         }
@@ -379,7 +378,7 @@ public class CelestialBodyEntity extends Entity {
         // Photospheric heat at a scale that fits the in-game distances (not proportional stars)
         double heatRadius = Mth.m_14008_(r * 4.5 + 16.0, 18.0, 90.0);
 
-        if (age % 3 == 0) {
+        if (this.f_19797_ % 3 == 0) {
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             // Every third tick, 24 random blocks are sampled in the shell from 1.15r out to
             // heatRadius. Drawing cosPhi uniformly in [-1, 1] with a uniform theta spreads the
@@ -415,7 +414,7 @@ public class CelestialBodyEntity extends Entity {
         // Every 8 ticks, living entities within 2.8r+5 are set on fire, and those within 1.35r
         // also take 10 damage. With r = 3 those distances are 13.4 and 4.05. Players matching
         // either check are skipped.
-        if (age % 8 == 0) {
+        if (this.f_19797_ % 8 == 0) {
             for (Entity e : sl.m_45933_(this, this.m_20191_().m_82400_(r * 3.0 + 8.0))) {
                 if (e instanceof Player p && (p.m_7500_() || p.m_5833_())) continue;
                 if (e instanceof LivingEntity living && living.m_20182_().m_82554_(center) < r * 2.8 + 5.0) {
@@ -456,10 +455,10 @@ public class CelestialBodyEntity extends Entity {
             // interval changes as it goes, the spacing between chirps is only approximate.
             float inspiral = (float) age / KILONOVA_COLLISION_TICK;
             this.setPhase(inspiral * 0.5F);
-            if (age % Math.max(6, (int) (24 * (1f - inspiral * 0.78f))) == 0) {
+            if (this.f_19797_ % Math.max(6, (int) (24 * (1f - inspiral * 0.78f))) == 0) {
                 sl.m_5594_(null, this.m_20183_(), SoundEvents.f_215762_, SoundSource.AMBIENT, 2.2F + inspiral, 0.65F + inspiral * 1.15F);
             }
-        } else if (age == KILONOVA_COLLISION_TICK) {
+        } else if (age == KILONOVA_COLLISION_TICK && !this.isStabilized()) {
             this.setPhase(0.5F);
             sl.m_5594_(null, this.m_20183_(), SoundEvents.f_215771_, SoundSource.AMBIENT, 4.5F, 0.38F);
             sl.m_5594_(null, this.m_20183_(), SoundEvents.f_11860_, SoundSource.AMBIENT, 4.0F, 0.5F);

@@ -135,18 +135,27 @@ class CelestialBodiesTest {
     }
 
     @Test
-    void stabilizeFreezesAStarButNotAPulsar() {
+    void stabilizeFreezesAStarAndKilonovaButNotAPulsar() {
         try (GameRun run = GameRun.server()) {
-            run.run("/cosmic spawn star 0 100 0", "/cosmic spawn pulsar 0 100 200", "tp 0.5 64 200.5", "/cosmic stabilize", "tick 5");
+            run.run("/cosmic spawn star 0 100 0", "/cosmic spawn pulsar 0 100 200", "/cosmic spawn kilonova 0 100 400", "tp 0.5 64 200.5", "/cosmic stabilize", "tick 5");
             assertEquals(5, bodies(run).get(1).getAgeTicks());
-            CelestialBodyEntity star = bodies(run).get(0);
+            CelestialBodyEntity star = bodies(run).get(0), kilonova = bodies(run).get(2);
             star.setAgeTicks(1199);
-            run.run("tp 0.5 64 0.5", "/cosmic stabilize", "tick 5");
+            run.run("tp 0.5 80 0.5", "/cosmic stabilize", "tick 8");
             assertTrue(star.m_6084_());
             assertEquals(1199, star.getAgeTicks());
             assertEquals(0f, star.getPhase());
+            // the frozen age is not a multiple of 8, yet the heat still comes round
+            assertTrue(run.game.player.standinFireTicks() > 0);
             run.run("/cosmic stabilize", "tick 2");
             assertFalse(star.m_6084_());
+
+            // a kilonova frozen at its collision tick holds the blast until it is released, then blasts once
+            kilonova.setAgeTicks(220);
+            run.run("tp 0.5 64 400.5", "/cosmic stabilize", "tick 3");
+            assertEquals(0, run.game.level().standinEntities().stream().filter(e -> e instanceof ItemEntity).count());
+            run.run("/cosmic stabilize", "tick 2");
+            assertEquals(32, run.game.level().standinEntities().stream().filter(e -> e instanceof ItemEntity).count());
         }
     }
 

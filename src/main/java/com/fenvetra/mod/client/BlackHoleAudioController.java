@@ -475,12 +475,12 @@ public final class BlackHoleAudioController {
     }
 
     private static ShortBuffer synthesizeAccretionRoar() {
-        double[] raw = new double[SAMPLE_COUNT];
+        double[] raw = new double[SAMPLE_COUNT + SAMPLE_COUNT / 16];
         // A fixed seed makes the noise, and so the buffer, identical on every run.
         Random rng = new Random(1369833895L);
         double lp1 = 0;
         double lp2 = 0;
-        for (int i = 0; i < SAMPLE_COUNT; i++) {
+        for (int i = 0; i < raw.length; i++) {
             double white = rng.nextDouble() * 2.0 - 1.0;
             // Two cascaded one-pole low-pass filters darken the white noise, and the stronger
             // weight on lp2 brings up the deepest rumble.
@@ -491,17 +491,17 @@ public final class BlackHoleAudioController {
             double swirlMod = 0.75 + 0.25 * Math.sin(Math.PI * t);
             raw[i] = (lp2 * 4.8 + lp1 * 1.1) * swirlMod;
         }
-        // Crossfade the start with the tail so the loop is seamless
+        // Crossfade the start with the noise generated past the loop's end so the loop is seamless
         int fadeSamples = SAMPLE_COUNT / 16;
-        // fadeSamples is 11,025 samples, or half a second. Sample 0 equals raw[SAMPLE_COUNT −
-        // fadeSamples], so playback continues straight on from the last sample. At i = 5,512 the
-        // head and tail each contribute about half.
+        // fadeSamples is 11,025 samples, or half a second. Sample 0 equals raw[SAMPLE_COUNT], the
+        // sample that follows the last one, so playback continues straight on from the last
+        // sample. At i = 5,512 the head and tail each contribute about half.
         ShortBuffer buf = BufferUtils.createShortBuffer(SAMPLE_COUNT);
         for (int i = 0; i < SAMPLE_COUNT; i++) {
             double val = raw[i];
             if (i < fadeSamples) {
                 double w = i / (double) fadeSamples;
-                val = raw[i] * w + raw[SAMPLE_COUNT - fadeSamples + i] * (1.0 - w);
+                val = raw[i] * w + raw[SAMPLE_COUNT + i] * (1.0 - w);
             }
             val = Math.tanh(val * 1.4);
             buf.put((short) Mth.m_14045_((int) (val * 30_000.0), -32767, 32767));

@@ -8,8 +8,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,6 +88,18 @@ class ProceduralAudioTest {
         }
         assertTrue(n > 2 * 44100 * 2 && loud > 0.05F, n + " samples, peak " + loud);
         assertEquals(0.0F, end, "last half second");
+    }
+
+    /** The roar loop steps from its last sample back to its first no further than between any two samples inside it. */
+    @Test
+    void roarLoopWrapsWithoutAJump() throws Exception {
+        Method synthesize = BlackHoleAudioController.class.getDeclaredMethod("synthesizeAccretionRoar");
+        synthesize.setAccessible(true);
+        ShortBuffer roar = (ShortBuffer) synthesize.invoke(null);
+        int n = roar.limit(), step = 0;
+        for (int i = 1; i < n; i++) step = Math.max(step, Math.abs(roar.get(i) - roar.get(i - 1)));
+        int wrap = Math.abs(roar.get(0) - roar.get(n - 1));
+        assertTrue(wrap <= step, "wrap " + wrap + ", largest step inside " + step);
     }
 
     @Test

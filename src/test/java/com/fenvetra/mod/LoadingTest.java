@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** J1: the stand-in loads the mod and everything the mod registers is there. */
+/** The stand-in loads the mod and everything the mod registers is there. */
 class LoadingTest {
     @Test
     void loadsItemsEntitiesTabConfigsAndCommands() throws Exception {

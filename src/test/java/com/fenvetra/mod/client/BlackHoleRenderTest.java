@@ -20,7 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.phys.Vec3;
 
-/** J19: the shader passes draw holes and bodies over the scene; which entities they take; the cloud fade factor. */
+/** The shader passes draw holes and bodies over the scene; which entities they take; the cloud fade factor. */
 class BlackHoleRenderTest {
     /** Spawns at eye height 16 blocks ahead (the player looks along +Z), so the object sits at the screen centre. */
     private static BufferedImage shot(GameRun run, String spawn, String name) throws Exception {

@@ -14,7 +14,7 @@ import net.minecraft.client.Camera;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInModLoader;
 
-/** J22: the camera shakes near a large hole, during a kilonova and during a plunge; not when the client config turns it off. */
+/** The camera shakes near a large hole, during a kilonova and during a plunge; not when the client config turns it off. */
 class CameraShakeTest {
     private static final Path FILE = GameRun.GAME_DIR.resolve("config/singularity-client.toml");
 

@@ -10,7 +10,7 @@ import com.fenvetra.mod.GameRun;
 import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.renderer.LevelRenderer;
 
-/** J23: while clouds draw, the shader alpha drops near a hole that pulls clouds, and the colour is restored after. */
+/** While clouds draw, the shader alpha drops near a hole that pulls clouds, and the colour is restored after. */
 class CloudFadeTest {
     static float cloudAlpha(GameRun run, int serverTicks) {
         for (int i = 0; i < serverTicks; i++) run.game.server.standinTick();

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
-/** J18: renderers registered per entity type; debris drawn as one block, land chunks as their blocks, hot or ejected full bright. */
+/** Renderers registered per entity type; debris drawn as one block, land chunks as their blocks, hot or ejected full bright. */
 class DebrisRenderTest {
     static final int FULL_BRIGHT = 0xF000F0, OUTDOORS = 0xF00000;
 

@@ -8,7 +8,7 @@ import org.lwjgl.openal.AL10;
 
 import com.fenvetra.mod.GameRun;
 
-/** J24: logging out (first step of quit) ends the plunge and pauses the audio sources. */
+/** Logging out (first step of quit) ends the plunge and pauses the audio sources. */
 class LogoutTest {
     static boolean anySourcePlaying() {
         for (int s = 1; s < 64; s++)

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fenvetra.mod.GameRun;
 
-/** J20: the client plunge sequence. Frames are turned off (the window closed): the hole's shader costs ~1 s a frame under Mesa, and the plunge needs none. */
+/** The client plunge sequence. Frames are turned off (the window closed): the hole's shader costs ~1 s a frame under Mesa, and the plunge needs none. */
 class PlungeSequenceTest {
     private static GameRun start() {
         GameRun run = GameRun.client();

@@ -22,7 +22,7 @@ import org.lwjgl.openal.AL10;
 
 import com.fenvetra.mod.GameRun;
 
-/** J21: procedural OpenAL audio. */
+/** Procedural OpenAL audio. */
 class ProceduralAudioTest {
     private static final String[] LAYERS = {"drone", "roar", "tesseract", "pulsar"};
 

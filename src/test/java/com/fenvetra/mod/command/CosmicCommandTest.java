@@ -12,7 +12,7 @@ import com.fenvetra.mod.GameRun;
 import com.fenvetra.mod.entity.CelestialBodyEntity;
 import com.fenvetra.mod.entity.CelestialBodyType;
 
-/** J5: /cosmic and /kozmik spawn (type required), setsize, stabilize, clear, list. */
+/** /cosmic and /kozmik spawn (type required), setsize, stabilize, clear, list. */
 class CosmicCommandTest {
     private static List<CelestialBodyEntity> bodies(GameRun run) {
         return run.game.level().standinEntities().stream()

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.fenvetra.mod.GameRun;
 import com.fenvetra.mod.entity.CelestialBodyEntity;
 
-/** J4: /blackhole list (count, lines, [PAUSED]) and clear. */
+/** /blackhole list (count, lines, [PAUSED]) and clear. */
 class ListClearCommandTest {
     @Test
     void listShowsEachHoleAndClearRemovesThemAll() {

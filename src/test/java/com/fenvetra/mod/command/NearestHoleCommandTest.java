@@ -12,7 +12,7 @@ import com.fenvetra.mod.GameRun;
 import com.fenvetra.mod.entity.BlackHoleEntity;
 import com.fenvetra.mod.entity.BlackHoleType;
 
-/** J3: /blackhole setsize|settype|growth|pause|resume|destroy|clouds|collapse act on the nearest hole. */
+/** /blackhole setsize|settype|growth|pause|resume|destroy|clouds|collapse act on the nearest hole. */
 class NearestHoleCommandTest {
     static List<BlackHoleEntity> holes(GameRun run) {
         return run.game.level().standinEntities().stream()

@@ -12,7 +12,7 @@ import com.fenvetra.mod.entity.BlackHoleEntity;
 import com.fenvetra.mod.entity.BlackHoleType;
 
 
-/** J2: /blackhole spawn in all its argument forms, and /karadelik the same. */
+/** /blackhole spawn in all its argument forms, and /karadelik the same. */
 class SpawnCommandTest {
     private static List<BlackHoleEntity> holes(GameRun run) {
         return run.game.level().standinEntities().stream()

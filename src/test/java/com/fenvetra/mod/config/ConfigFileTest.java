@@ -15,7 +15,7 @@ import com.fenvetra.mod.entity.BlackHoleEntity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInModLoader;
 
-/** J17: a value changed in config/singularity-common.toml changes what the next hole does. */
+/** A value changed in config/singularity-common.toml changes what the next hole does. */
 class ConfigFileTest {
     private static final Path FILE = GameRun.GAME_DIR.resolve("config/singularity-common.toml");
 

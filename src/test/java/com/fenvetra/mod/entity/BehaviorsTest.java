@@ -17,7 +17,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-/** J12: the quasar jet, void, crimson, chrono and white hole behaviours. */
+/** The quasar jet, void, crimson, chrono and white hole behaviours. */
 class BehaviorsTest {
     static BlackHoleEntity hole(GameRun run) {
         return run.game.level().standinEntities().stream().filter(e -> e instanceof BlackHoleEntity)

@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
-/** J11: a black hole's life on the superflat world, from birth to collapse, and across a reload. */
+/** A black hole's life on the superflat world, from birth to collapse, and across a reload. */
 class BlackHoleLifeTest {
     /** A plain living mob (the stand-in has no non-player living entity). */
     static final class Mob extends LivingEntity {

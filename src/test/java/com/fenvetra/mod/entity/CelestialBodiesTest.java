@@ -19,7 +19,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-/** J14: pulsar beam, wormhole crossings, hypergiant star heat and collapse, kilonova; reload keeps a body. */
+/** Pulsar beam, wormhole crossings, hypergiant star heat and collapse, kilonova; reload keeps a body. */
 class CelestialBodiesTest {
     static List<CelestialBodyEntity> bodies(GameRun run) {
         return run.game.level().standinEntities().stream().filter(e -> e instanceof CelestialBodyEntity)

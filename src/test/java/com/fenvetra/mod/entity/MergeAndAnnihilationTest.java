@@ -14,7 +14,7 @@ import com.fenvetra.mod.GameRun;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** J13: two holes merge (the larger grows, the smaller is absorbed); a white hole meeting a black hole annihilates both. */
+/** Two holes merge (the larger grows, the smaller is absorbed); a white hole meeting a black hole annihilates both. */
 class MergeAndAnnihilationTest {
     @Test
     void largerHoleAbsorbsSmallerAndWhiteHoleAnnihilatesWithBlackHole() {

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
-/** J15: debris orbits and feeds its hole, ejected pieces land as blocks, land chunks keep their blocks. */
+/** Debris orbits and feeds its hole, ejected pieces land as blocks, land chunks keep their blocks. */
 class OrbitingDebrisTest {
     private static List<OrbitingDebrisEntity> debris(Iterable<Entity> entities) {
         List<OrbitingDebrisEntity> out = new java.util.ArrayList<>();

@@ -14,7 +14,7 @@ import com.fenvetra.mod.registry.ModDamageTypes;
 
 import net.minecraft.server.level.ServerPlayer;
 
-/** J16: a survival player at the horizon is held unhurt, then released far away with grace and lowered health. */
+/** A survival player at the horizon is held unhurt, then released far away with grace and lowered health. */
 class PlungeTest {
     private static BlackHoleEntity hole(GameRun run) {
         return (BlackHoleEntity) run.game.level().standinEntities().stream()

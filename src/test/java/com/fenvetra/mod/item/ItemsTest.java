@@ -15,7 +15,7 @@ import com.fenvetra.mod.entity.BlackHoleType;
 import com.fenvetra.mod.entity.CelestialBodyEntity;
 import com.fenvetra.mod.entity.CelestialBodyType;
 
-/** J6-J10: the twelve items used through the console as a player would, and the creative tab. */
+/** The twelve items used through the console as a player would, and the creative tab. */
 class ItemsTest {
     private static <T> List<T> all(GameRun run, Class<T> c) {
         return run.game.level().standinEntities().stream().filter(c::isInstance).map(c::cast).toList();

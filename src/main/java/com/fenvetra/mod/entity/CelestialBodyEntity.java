@@ -434,7 +434,7 @@ public class CelestialBodyEntity extends Entity {
             sl.m_5594_(null, this.m_20183_(), SoundEvents.f_215771_, SoundSource.AMBIENT, 4.0F, 0.42F);
             if (this.f_19796_.m_188501_() < 0.65F) {
                 BlackHoleEntity bh = BlackHoleEntity.create(sl, center, Math.max(1.8f, r * 0.35f), 1.0f, BlackHoleType.GARGANTUA);
-                bh.setAgeTicks(82);
+                bh.setAgeTicks(BlackHoleEntity.BIRTH_SUPERNOVA_TICK);
                 sl.m_7967_(bh);
             } else {
                 CelestialBodyEntity pulsar = CelestialBodyEntity.create(sl, center, CelestialBodyType.PULSAR, Math.max(2.0f, r * 0.35f));

@@ -45,8 +45,8 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class BlackHoleTerrain {
     /**
-     * Used as the flags argument of every block replacement here and in CrimsonBehavior, so all
-     * carving shares one update mode.
+     * Used as the flags argument of every block replacement here and in the Crimson, Quasar and
+     * Void behaviours, so all carving shares one update mode.
      */
     public static final int FAST_CARVE_FLAGS = 18;
 

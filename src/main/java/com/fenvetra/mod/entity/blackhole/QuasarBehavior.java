@@ -79,12 +79,12 @@ public final class QuasarBehavior implements BlackHoleBehavior {
             if (!BlackHoleTerrain.canTearBlock(bh, state, pos, r, 0.2D)) continue;
             // near the funnel rim some blocks are converted instead of erased
             if (rad > coneR * 0.72D && (state.m_60713_(Blocks.f_49992_) || state.m_60713_(Blocks.f_49993_))) {
-                serverLevel.m_7731_(pos, Blocks.f_50058_.m_49966_(), 18);
+                serverLevel.m_7731_(pos, Blocks.f_50058_.m_49966_(), BlackHoleTerrain.FAST_CARVE_FLAGS);
             } else if (rad > coneR * 0.78D && state.m_60713_(Blocks.f_50069_)) {
-                serverLevel.m_7731_(pos, Blocks.f_50450_.m_49966_(), 18);
+                serverLevel.m_7731_(pos, Blocks.f_50450_.m_49966_(), BlackHoleTerrain.FAST_CARVE_FLAGS);
             } else {
                 // everything else is erased
-                serverLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 18);
+                serverLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), BlackHoleTerrain.FAST_CARVE_FLAGS);
             }
         }
 

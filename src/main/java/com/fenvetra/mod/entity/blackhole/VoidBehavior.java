@@ -62,9 +62,9 @@ public final class VoidBehavior implements BlackHoleBehavior {
                 if (!BlackHoleTerrain.canTearBlock(bh, state, pos, r, 0.2D)) continue;
                 // depending on the block's shape it is replaced or erased
                 if (state.m_60804_(serverLevel, pos)) {
-                    serverLevel.m_7731_(pos, Blocks.f_50723_.m_49966_(), 18);
+                    serverLevel.m_7731_(pos, Blocks.f_50723_.m_49966_(), BlackHoleTerrain.FAST_CARVE_FLAGS);
                 } else {
-                    serverLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 18);
+                    serverLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), BlackHoleTerrain.FAST_CARVE_FLAGS);
                 }
                 // Absorption counts each changed block, whether it was replaced or erased.
                 bh.absorbMatter(0.01D);

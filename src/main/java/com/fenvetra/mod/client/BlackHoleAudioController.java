@@ -108,13 +108,13 @@ public final class BlackHoleAudioController {
         // scales every target below. For example, 1.0 × 0.5 × 0.8 gives 0.4.
         float ambientVolume = mc.f_91066_.m_92147_(SoundSource.MASTER)
                 * mc.f_91066_.m_92147_(SoundSource.AMBIENT)
-                * ((Double) SingularityConfig.CLIENT.soundVolume.get()).floatValue();
+                * SingularityConfig.CLIENT.soundVolume.get().floatValue();
 
         // Plunge audio replaces proximity audio entirely: every plunge branch returns, so the
         // proximity loop runs only outside a plunge.
         if (inPlunge) {
             float progress = InterstellarPlungeManager.getProgress(0f);
-            if (InterstellarPlungeManager.getMode() == 1) {
+            if (InterstellarPlungeManager.getMode() == InterstellarPlungeManager.MODE_WORMHOLE_TRANSIT) {
                 // pulse comes from Mth.m_14031_ of progress times pi, and the three targets scale
                 // with it while the pulsar target is 0. The factor 0.25 passed to Mth.m_14179_ is
                 // the largest used in this class.
@@ -132,7 +132,7 @@ public final class BlackHoleAudioController {
                 updateSource(pulsarSource, smoothedPulsarGain, 1f);
                 return;
             }
-            if (InterstellarPlungeManager.getMode() == 2) {
+            if (InterstellarPlungeManager.getMode() == InterstellarPlungeManager.MODE_EMERGENCE) {
                 // backFade goes from 1 to 0 as progress rises, and the roar target uses its
                 // square. At progress 0.5 the drone target is 0.225 and the roar target 0.05,
                 // before ambientVolume is applied.
@@ -554,7 +554,7 @@ public final class BlackHoleAudioController {
             double fracSec = t - Math.floor(t);
             double tick = Math.exp(-fracSec * 58.0) * (Math.sin(2.0 * Math.PI * 1480.0 * fracSec) * 0.18);
             // swell completes one cycle per loop.
-            double swell = 0.84 + 0.16 * Math.sin(2.0 * Math.PI * (t / 8.0));
+            double swell = 0.84 + 0.16 * Math.sin(2.0 * Math.PI * (t / LOOP_SECONDS));
             double sample = Math.tanh((organ * 0.34 * swell + arp + tick) * 1.15);
             buf.put((short) Mth.m_14045_((int) (sample * 31_000.0), -32767, 32767));
         }

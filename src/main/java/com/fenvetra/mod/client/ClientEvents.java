@@ -98,14 +98,14 @@ public final class ClientEvents {
             if (InterstellarPlungeManager.isPlungeActive()) {
                 float p = InterstellarPlungeManager.getProgress((float) event.getPartialTick());
                 int mode = InterstellarPlungeManager.getMode();
-                if (mode == 1) {
+                if (mode == InterstellarPlungeManager.MODE_WORMHOLE_TRANSIT) {
                     float env = Mth.m_14031_(p * 3.1415927F);
                     event.setRoll(event.getRoll() + (float) (Math.sin(time * 0.9) * 7.0 * env));
                     event.setYaw(event.getYaw() + (float) (Math.cos(time * 3.1) * 0.50 * env));
                     event.setPitch(event.getPitch() + (float) (Math.sin(time * 2.6) * 0.35 * env));
                     return;
                 }
-                if (mode == 2) {
+                if (mode == InterstellarPlungeManager.MODE_EMERGENCE) {
                     // A squared fade, for example p = 0.5 gives damp 0.25, so the roll starts at
                     // up to 10 degrees and settles to nothing as p reaches 1.
                     float damp = (1.0F - p) * (1.0F - p);

@@ -281,7 +281,7 @@ public final class InterstellarPlungeManager {
         }
         // Interpolated ticks over the phase limit, clamped to 0..1. In a tesseract with prevTicks
         // 599, ticks 600 and partialTick 0.5, this gives 599.5 / 1200 ≈ 0.4996.
-        return Mth.m_14036_(Mth.m_14179_(partialTick, prevTicks, ticks) / (float) limitFor(mode), 0.0F, 1.0F);
+        return Mth.m_14036_(Mth.m_14179_(partialTick, prevTicks, ticks) / limitFor(mode), 0.0F, 1.0F);
     }
 
     public static BlackHoleType getPlungeType() {

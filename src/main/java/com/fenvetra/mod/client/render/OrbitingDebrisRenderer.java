@@ -118,23 +118,23 @@ public class OrbitingDebrisRenderer extends EntityRenderer<OrbitingDebrisEntity>
             // model's center at that offset from the entity origin.
             int chunkCount = entity.getChunkBlockCount();
             for (int i = 0; i < chunkCount; i++) {
-                BlockState cs = entity.getChunkState(i);
-                if (cs.m_60795_()) continue; // skip air
+                BlockState chunkState = entity.getChunkState(i);
+                if (chunkState.m_60795_()) continue; // skip air
                 // Fluids are swapped for solid stand-ins; other invisible states are skipped
-                FluidState cfs = cs.m_60819_();
+                FluidState chunkFluid = chunkState.m_60819_();
                 // Unlike the single-block path, states that are invisible but not fluids are
                 // skipped here rather than replaced.
-                if (!cfs.m_76178_() || cs.m_60799_() == RenderShape.INVISIBLE) {
-                    if (cfs.m_205070_(FluidTags.f_13132_)) cs = Blocks.f_50450_.m_49966_();
-                    else if (cfs.m_205070_(FluidTags.f_13131_)) cs = Blocks.f_50211_.m_49966_();
+                if (!chunkFluid.m_76178_() || chunkState.m_60799_() == RenderShape.INVISIBLE) {
+                    if (chunkFluid.m_205070_(FluidTags.f_13132_)) chunkState = Blocks.f_50450_.m_49966_();
+                    else if (chunkFluid.m_205070_(FluidTags.f_13131_)) chunkState = Blocks.f_50211_.m_49966_();
                     else continue;
                 }
                 poseStack.m_85836_();
                 poseStack.m_85837_(entity.getChunkOffsetX(i) - 0.5, entity.getChunkOffsetY(i) - 0.5, entity.getChunkOffsetZ(i) - 0.5);
                 // One particular block draws with a different render type from all others; the
                 // single-block path below uses the same rule.
-                RenderType chunkType = cs.m_60713_(Blocks.f_50211_) ? RenderType.m_110466_() : RenderType.m_110463_();
-                blockRenderer.renderSingleBlock(cs, poseStack, buffer, light, OverlayTexture.f_118083_, ModelData.EMPTY, chunkType);
+                RenderType chunkType = chunkState.m_60713_(Blocks.f_50211_) ? RenderType.m_110466_() : RenderType.m_110463_();
+                blockRenderer.renderSingleBlock(chunkState, poseStack, buffer, light, OverlayTexture.f_118083_, ModelData.EMPTY, chunkType);
                 poseStack.m_85849_();
             }
             // Pops the outer pose pushed before scaling, and returns early so the single-block

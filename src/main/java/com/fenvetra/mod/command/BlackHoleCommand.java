@@ -306,7 +306,7 @@ public final class BlackHoleCommand {
         // An age below 124 is lifted to 124, and an older age is left alone. Both this and the max
         // adjustment run before setSchwarzschildRadius, so the entity already carries them when
         // the radius is written.
-        if (bh.getAgeTicks() < 124) bh.setAgeTicks(124);
+        if (bh.getAgeTicks() < BlackHoleEntity.BIRTH_TOTAL_TICKS) bh.setAgeTicks(BlackHoleEntity.BIRTH_TOTAL_TICKS);
         bh.setSchwarzschildRadius(radius);
         source.m_288197_(() -> Component.m_237110_("command.singularity.size_set", String.format("%.2f", radius))
                 .m_130940_(ChatFormatting.GOLD), true);

@@ -636,12 +636,12 @@ public class BlackHoleEntity extends Entity {
      * The vector already has length 1, so its y equals cos(pitch).
      */
     public Vec3 getSpinAxis() {
-        float p = getTiltPitch();
-        float y = getTiltYaw();
-        double x = Math.sin(p) * Math.cos(y);
-        double z = Math.sin(p) * Math.sin(y);
-        double yc = Math.cos(p);
-        return new Vec3(x, yc, z).m_82541_();
+        float pitch = getTiltPitch();
+        float yaw = getTiltYaw();
+        double x = Math.sin(pitch) * Math.cos(yaw);
+        double z = Math.sin(pitch) * Math.sin(yaw);
+        double y = Math.cos(pitch);
+        return new Vec3(x, y, z).m_82541_();
     }
 
     /** Stable basis for accretion-disk plane (perpendicular to spin axis). */
@@ -662,10 +662,10 @@ public class BlackHoleEntity extends Entity {
         float baseR = Mth.m_14179_(partialTick, prevRenderRadius, currentRenderRadius);
         int age = getAgeTicks();
         if (age < BIRTH_TOTAL_TICKS) {
-            float smoothAge = (float) age + partialTick;
+            float smoothAge = age + partialTick;
             if (smoothAge < BIRTH_SUPERNOVA_TICK) return baseR;
             float t = Mth.m_14036_(
-                    (smoothAge - BIRTH_SUPERNOVA_TICK) / (float) (BIRTH_TOTAL_TICKS - BIRTH_SUPERNOVA_TICK),
+                    (smoothAge - BIRTH_SUPERNOVA_TICK) / (BIRTH_TOTAL_TICKS - BIRTH_SUPERNOVA_TICK),
                     0.0f, 1.0f);
             float ease = 1.0f - (1.0f - t) * (1.0f - t) * (1.0f - t);
             baseR *= 0.12f + 0.88f * ease;
@@ -684,7 +684,7 @@ public class BlackHoleEntity extends Entity {
         int age = getAgeTicks();
         if (age >= BIRTH_TOTAL_TICKS) return 1.0f;
         // Age 62 with a partial tick of 0 gives 0.5.
-        return Mth.m_14036_(((float) age + partialTick) / (float) BIRTH_TOTAL_TICKS, 0.0f, 1.0f);
+        return Mth.m_14036_((age + partialTick) / BIRTH_TOTAL_TICKS, 0.0f, 1.0f);
     }
     public float getInterpolatedActivity(float partialTick) { return Mth.m_14179_(partialTick, prevActivity, currentActivity); }
     public float getInterpolatedCloudSuction(float partialTick) { return Mth.m_14179_(partialTick, prevCloudSuction, currentCloudSuction); }
@@ -695,7 +695,7 @@ public class BlackHoleEntity extends Entity {
         // Returns 0 outside a collapse; otherwise it uses the same ticks/50 measure as
         // getInterpolatedRadius.
         if (!isCollapsing()) return 0.0f;
-        return Mth.m_14036_(Mth.m_14179_(partialTick, prevCollapseTicks, getCollapseTicks()) / (float) COLLAPSE_DURATION, 0.0f, 1.0f);
+        return Mth.m_14036_(Mth.m_14179_(partialTick, prevCollapseTicks, getCollapseTicks()) / COLLAPSE_DURATION, 0.0f, 1.0f);
     }
 
     /**

@@ -71,10 +71,10 @@ public final class WormholeTransits {
             var e = it.next();
             ServerPlayer p = server.m_6846_().m_11259_(e.getKey());
             Transit t = e.getValue();
-            ServerLevel st = server.m_129880_(t.dimension);
+            ServerLevel level = server.m_129880_(t.dimension);
             // An entry is dropped when the player cannot be found, fails m_6084_, the recorded
             // level no longer resolves, or the player is now in another level.
-            if (p == null || !p.m_6084_() || st == null || p.m_9236_() != st) {
+            if (p == null || !p.m_6084_() || level == null || p.m_9236_() != level) {
                 it.remove(); continue;
             }
             t.ticks++;
@@ -93,12 +93,12 @@ public final class WormholeTransits {
             // the 172nd tick call; the entry is removed first so it is never processed again.
             it.remove();
             Vec3 d = t.destination;
-            p.m_8999_(st, d.f_82479_, d.f_82480_, d.f_82481_, p.m_146908_(), p.m_146909_());
+            p.m_8999_(level, d.f_82479_, d.f_82480_, d.f_82481_, p.m_146908_(), p.m_146909_());
             p.m_20256_(Vec3.f_82478_);
             p.f_19789_ = 0f;
             p.m_7292_(new MobEffectInstance(MobEffects.f_19591_, 120, 0, false, false));
-            st.m_5594_(null, BlockPos.m_274446_(d), SoundEvents.f_11739_, SoundSource.AMBIENT, 1.8f, 1.25f);
-            st.m_8767_(ParticleTypes.f_123810_, d.f_82479_, d.f_82480_ + 1.0, d.f_82481_, 40, 0.8, 0.8, 0.8, 0.15);
+            level.m_5594_(null, BlockPos.m_274446_(d), SoundEvents.f_11739_, SoundSource.AMBIENT, 1.8f, 1.25f);
+            level.m_8767_(ParticleTypes.f_123810_, d.f_82479_, d.f_82480_ + 1.0, d.f_82481_, 40, 0.8, 0.8, 0.8, 0.15);
         }
     }
 
